@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Counts unread chats across every stored package and reports the total as a notification.
@@ -34,7 +35,7 @@ public class send_pending_notification {
                     {
 
                         all_data_2 db=new all_data_2(ctx);
-                        ArrayList<name_msg_data_model> all_pendings_of_userlist=db.get_main_users_list(x);
+                        List<name_msg_data_model> all_pendings_of_userlist=db.get_main_users_list(x);
                         for(name_msg_data_model z:all_pendings_of_userlist)
                         {
                             // One unread chat entry adds one, however many messages it holds.
