@@ -127,11 +127,13 @@ public class pre_data extends NotificationListenerService {
 	private ArrayList<String>_p_list = new ArrayList<>();
 	
 	/**
-	 * Appends the stored package names to _p_list without clearing it first.
+	 * Replaces _p_list with the stored package names, so an app that was dropped is no longer
+	 * recorded.
 	 */
 	private void update_list(){
 		try {
 			all_data_2 adt_ = new all_data_2(mContext);
+			_p_list.clear();
 			for (package_name_model _model:adt_.get_package_names_model()){
 				_p_list.add(_model.get_package_name());
 			}
