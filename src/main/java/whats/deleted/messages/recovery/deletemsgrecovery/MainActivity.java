@@ -616,14 +616,16 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
                 } catch (Exception e) {
 
                 }
-                // The toast and menu changes must run on the main thread. This runs after the loop
-                // whether or not the copies got through.
+                // The toast, menu changes and the end of the selection must run on the main thread.
+                // This runs after the loop whether or not the copies got through.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getApplicationContext(), "Status saved to gallery", Toast.LENGTH_SHORT).show();
                         sendtoCleansaverAdapter();
                         sendCommandToSharing(false);
+                        sharing = false;
+                        pathlist.clear();
                     }
                 });
 
