@@ -48,8 +48,8 @@ public class send_pending_notification {
 
                     }
 
-                    // The nonzero message is sent from the main looper. The zero case sends from
-                    // the worker thread.
+                    // Both messages are sent from the main looper, because notifier needs a thread
+                    // with a Looper.
                     if(count>0) {
                         Log.i("err_tag","count greater 0");
                         Handler handler = new Handler(Looper.getMainLooper());
@@ -65,7 +65,7 @@ public class send_pending_notification {
                     }
                     else {
                         Log.i("err_tag","sending 0 pengind message");
-                        new notifier().send(ctx, ctx.getString(R.string.pending_message_check), "No pending messages");
+                        new Handler(Looper.getMainLooper()).post(() -> new notifier().send(ctx, ctx.getString(R.string.pending_message_check), "No pending messages"));
                     }
                 }
             }).start();

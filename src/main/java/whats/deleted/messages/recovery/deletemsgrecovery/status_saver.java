@@ -121,6 +121,7 @@ public class status_saver extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkStoragePermission()) {
                 doTask();
+                startforegroundstatus();
                 if (getContext() != null)
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("pre_data").putExtra("onserb", 5));
             } else

@@ -3,6 +3,7 @@ package whats.deleted.messages.recovery.deletemsgrecovery;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -20,7 +21,7 @@ import java.util.function.BooleanSupplier;
 /** What the tests set up the way a user or the system would, and a wait for the app's threads. */
 final class TestSupport {
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
