@@ -910,7 +910,8 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
 
     /**
      * Only one native banner is alive at a time. The previous one is unregistered and destroyed
-     * before the static field is replaced, and the listener is attached after loadAd().
+     * before the static field is replaced, and the listener is attached before loadAd(), so a
+     * load that fails at once still reaches onError.
      */
     private void integrate_facebook_ads(){
 
@@ -921,7 +922,6 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
         }
 
         _facebook_native_banner=new NativeBannerAd(MainActivity.this, getString(R.string.facebook_native_banner_ad_id));
-        _facebook_native_banner.loadAd();
         Log.i("handler_tag","loading facebook native home");
         _facebook_native_banner.setAdListener(new NativeAdListener() {
             @Override
@@ -975,6 +975,7 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
                 handload();
             }
         });
+        _facebook_native_banner.loadAd();
 
 
 

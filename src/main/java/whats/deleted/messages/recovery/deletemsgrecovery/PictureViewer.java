@@ -139,7 +139,6 @@ public class PictureViewer extends AppCompatActivity {
             // taken while loading.
             _adView = new AdView(this, getString(R.string.facebbok_startbanner), AdSize.BANNER_HEIGHT_50);
 
-            _adView.loadAd();
 
             _container.removeAllViews();
             _container.addView(_adView);
@@ -172,6 +171,7 @@ public class PictureViewer extends AppCompatActivity {
 
                 }
             });
+            _adView.loadAd();
         }catch (Exception e){e.printStackTrace();}
 
 

@@ -46,12 +46,6 @@ public class Useful_tips extends AppCompatActivity {
 
         AdView adView=new AdView(this,getString(R.string.facebbok_startbanner), AdSize.BANNER_HEIGHT_50);
         LinearLayout linearlayout=(LinearLayout)findViewById(R.id.banner_container);
-        // Without the container, the AdView is neither loaded nor attached.
-        if(linearlayout!=null){
-            adView.loadAd();
-            linearlayout.addView(adView);
-        }
-
         adView.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -62,6 +56,11 @@ public class Useful_tips extends AppCompatActivity {
             }
 
         });
+        // Without the container, the AdView is neither loaded nor attached.
+        if(linearlayout!=null){
+            adView.loadAd();
+            linearlayout.addView(adView);
+        }
     }
 
 

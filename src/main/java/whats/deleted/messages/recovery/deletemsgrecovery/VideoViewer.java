@@ -123,7 +123,6 @@ public class VideoViewer extends AppCompatActivity {
 		try {
 			Log.i("permissiontags","loading banner");
 			_adView = new AdView(VideoViewer.this, getString(R.string.facebbok_startbanner), AdSize.BANNER_HEIGHT_50);
-			_adView.loadAd();
 			// The ad view is added before it has loaded. The container gets its ad background only
 			// on load, and it is hidden on error.
 			_container.removeAllViews();
@@ -147,6 +146,7 @@ public class VideoViewer extends AppCompatActivity {
 				public void onLoggingImpression(final Ad ad) {
 				}
 			});
+			_adView.loadAd();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -393,7 +393,6 @@ public class specific_history extends AppCompatActivity {
 
         LinearLayout linearLayout = findViewById(R.id.banner_container);
 
-        adView.loadAd();
         linearLayout.addView(adView);
 
 
@@ -406,6 +405,7 @@ public class specific_history extends AppCompatActivity {
                 linearLayout.setVisibility(View.GONE);
             }
         });
+        adView.loadAd();
     }
 
 
