@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static whats.deleted.messages.recovery.deletemsgrecovery.TestSupport.*;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +66,7 @@ public class MainActivityTest {
 
     @Test
     public void theUpdateCheckFindsNoStoreAndStops() {
-        List<Intent> told = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                told.add(intent);
-            }
-        }, new IntentFilter("main"));
+        List<Intent> told = listen("main");
         open();
         Intent check = shadowOf(app()).getNextStartedService();
         while (!update_service_class.class.getName().equals(check.getComponent().getClassName())) {

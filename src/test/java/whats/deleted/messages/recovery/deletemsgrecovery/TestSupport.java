@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -13,9 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tests set up the way a user or the system would, and a wait for the app's threads. */
@@ -59,6 +65,18 @@ final class TestSupport {
             models.add(new package_name_model(packagesAndLabels[i], packagesAndLabels[i + 1]));
         }
         new all_data_2(app()).add_package_app_names(models);
+    }
+
+    /** The local broadcasts of this action that the app sends from now on. */
+    static List<Intent> listen(String action) {
+        List<Intent> told = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent);
+            }
+        }, new IntentFilter(action));
+        return told;
     }
 
     /** Runs the main looper until the app's background work makes the condition true. */

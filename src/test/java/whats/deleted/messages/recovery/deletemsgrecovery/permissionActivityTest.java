@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static whats.deleted.messages.recovery.deletemsgrecovery.TestSupport.*;
 
 import android.Manifest;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -107,13 +103,7 @@ public class permissionActivityTest {
         install("com.android.systemthing", "System thing", true);
         install("org.telegram.messenger", "Telegram", false);
         install("com.whatsapp", "WhatsApp", false);
-        List<Intent> told = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                told.add(intent);
-            }
-        }, new IntentFilter("pre_data"));
+        List<Intent> told = listen("pre_data");
 
         permissionActivity activity = Robolectric.buildActivity(permissionActivity.class,
                 new Intent(app(), permissionActivity.class).putExtra("toshow", 1)).setup().get();

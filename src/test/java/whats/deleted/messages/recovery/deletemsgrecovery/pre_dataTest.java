@@ -7,10 +7,8 @@ import static whats.deleted.messages.recovery.deletemsgrecovery.TestSupport.*;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -32,18 +30,13 @@ import java.util.List;
 public class pre_dataTest {
 
     private pre_data listener;
-    private final List<Intent> refreshes = new ArrayList<>();
+    private List<Intent> refreshes;
 
     @Before
     public void pickWhatsAppAndStartTheListener() {
         pick("com.whatsapp", "WhatsApp");
         listener = Robolectric.buildService(pre_data.class).create().get();
-        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                refreshes.add(intent);
-            }
-        }, new IntentFilter("refresh"));
+        refreshes = listen("refresh");
     }
 
     /** What the system hands the listener when an app posts a notification. */
