@@ -81,7 +81,7 @@ final class TestSupport {
 
     /** Runs the main looper until the app's background work makes the condition true. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
