@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,20 +152,14 @@ public class status_saverTest {
     }
 
     @Test
-    public void withNoStatusesTheRefreshImageScansAgain() {
+    public void withNoStatusesTheRefreshImageScansAgain() throws IOException {
         grantStorage();
         jpg.delete();
         mp4.delete();
         MainActivity main = open();
         status_saver page = saver(main);
         waitFor(() -> findText(page.getView(), "No status found, tap to look again") != null);
-        jpg = new File(statuses, "a.jpg");
-        assertTrue(jpg.getParentFile().exists());
-        try {
-            write(jpg);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        write(jpg);
         page.getView().findViewById(R.id.refresh1).performClick();
         assertEquals(1, grid(main).getAdapter().getItemCount());
     }
@@ -248,8 +241,7 @@ public class status_saverTest {
     @Test
     public void backOrAnotherTabEndsTheSelection() {
         grantStorage();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        MainActivity main = open();
         RecyclerView grid = grid(main);
         item(grid, jpg).performLongClick();
         main.onBackPressed();
