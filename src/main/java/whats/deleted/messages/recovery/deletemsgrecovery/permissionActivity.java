@@ -373,6 +373,7 @@ public class permissionActivity extends AppCompatActivity {
 						int _i = _ar_rl.indexOf(_ss);
 						_plist.add(_lck.get(_i));
 						_lck.remove(_i);
+						_ar_rl.remove(_i);
 					}
 				}
 				for (PackageInfo p:_lck){

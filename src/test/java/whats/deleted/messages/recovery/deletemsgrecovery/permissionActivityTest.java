@@ -103,13 +103,15 @@ public class permissionActivityTest {
         install("com.android.systemthing", "System thing", true);
         install("org.telegram.messenger", "Telegram", false);
         install("com.whatsapp", "WhatsApp", false);
+        install("com.instagram.android", "Instagram", false);
         List<Intent> told = listen("pre_data");
 
         permissionActivity activity = Robolectric.buildActivity(permissionActivity.class,
                 new Intent(app(), permissionActivity.class).putExtra("toshow", 1)).setup().get();
         RecyclerView list = picker(activity);
         assertEquals("WhatsApp", ((TextView) list.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
-        assertEquals("Telegram", ((TextView) list.getChildAt(1).findViewById(R.id.app_name)).getText().toString());
+        assertEquals("Instagram", ((TextView) list.getChildAt(1).findViewById(R.id.app_name)).getText().toString());
+        assertEquals("Telegram", ((TextView) list.getChildAt(2).findViewById(R.id.app_name)).getText().toString());
         assertNotNull(row(list, "Notes"));
         assertNull(row(list, "System thing"));
 
