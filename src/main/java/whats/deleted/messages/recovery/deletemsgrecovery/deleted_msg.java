@@ -134,12 +134,13 @@ public class deleted_msg extends Fragment {
         }
     }
     /**
-     * Must run on the main thread. The recycler view is added only when there are rows, otherwise
-     * the empty layout is shown. The progress bar is removed in both cases.
+     * Must run on the main thread. It replaces what is shown: the recycler view when there are
+     * rows, otherwise the empty layout. The progress bar is removed in both cases.
      */
     private void set_data_to_adater()
     {
         try {
+        _main_view.removeAllViews();
         if (_list_of_models.size() > 0) {
             _main_view.addView(get_recycler_view());
             del_msg_adapter _adapter = new del_msg_adapter(mContext, _list_of_models,_current_package);
@@ -236,6 +237,7 @@ public class deleted_msg extends Fragment {
                 {
                     _main_view.removeAllViews();
                     _main_view.addView(get_progress_bar());
+                    _recycler_view=null;
                     _current_package=pack;
                     load_data();
                 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static whats.deleted.messages.recovery.deletemsgrecovery.TestSupport.*;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -85,12 +86,17 @@ public class deleted_msgTest {
                 .filter(name_msg_data_model::is_read).count());
     }
 
+    /** Lets the app's threads finish, then runs what they posted. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void aKeptNotificationShowsLiveAndTheDrawerSwitchesApps() {
+    public void aKeptNotificationShowsLiveAndTheDrawerSwitchesApps() throws InterruptedException {
         grantListenerAccess();
         pick("com.whatsapp", "WhatsApp", "org.telegram.messenger", "Telegram");
         new all_data_2(app()).addData("Ann", "hi", "March 05 14:07", "2026-03-05 14:07:00", "com.whatsapp");
-        new all_data_2(app()).addData("Cat", "meow", "March 05 14:08", "2026-03-05 14:08:00", "org.telegram.messenger");
         MainActivity main = open();
         row(main, "Ann");
 
@@ -99,8 +105,18 @@ public class deleted_msgTest {
 
         ListView drawer = main.findViewById(R.id.listView);
         drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 0);
-        assertNotNull(row(main, "Cat"));
+        waitFor(() -> findText(screen(main), "How it works") != null);
         assertNull(findText(screen(main), "Ann"));
         assertEquals("Telegram", main.getSupportActionBar().getTitle().toString());
+
+        // Two messages stored together: both start a load of the list before either is back.
+        new save_for_local(app(), "Cat", "meow", "org.telegram.messenger");
+        new save_for_local(app(), "Eve", "purr", "org.telegram.messenger");
+        settle();
+        settle();
+        assertEquals(1, ((ViewGroup) row(main, "Cat").getParent().getParent()).getChildCount());
+        assertNotNull(row(main, "Eve"));
+        new save_for_local(app(), "Fay", "hiss", "org.telegram.messenger");
+        assertNotNull(row(main, "Fay"));
     }
 }
