@@ -114,8 +114,8 @@ public class status_saver extends Fragment {
     }
 
     /**
-     * On M and above the scan needs the storage grant, otherwise the permission prompt is added
-     * instead. Below M it always scans.
+     * On M and above the scan needs the storage grant, otherwise the permission prompt replaces
+     * what is shown. Below M it always scans.
      */
     private void load_files_in_background() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -124,8 +124,10 @@ public class status_saver extends Fragment {
                 startforegroundstatus();
                 if (getContext() != null)
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("pre_data").putExtra("onserb", 5));
-            } else
+            } else {
+                custom_linear.removeAllViews();
                 custom_linear.addView(setupAskPermission());
+            }
         } else
             doTask();
     }

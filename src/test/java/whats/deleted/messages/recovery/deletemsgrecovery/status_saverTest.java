@@ -131,6 +131,9 @@ public class status_saverTest {
         waitFor(() -> findText(page.getView(), main.getString(R.string.storage_permission)) != null);
         findText(page.getView(), "Allow").performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        page.onRequestPermissionsResult(9999, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, ((ViewGroup) page.getView()).getChildCount());
 
         grantStorage();
         page.onRequestPermissionsResult(9999, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
