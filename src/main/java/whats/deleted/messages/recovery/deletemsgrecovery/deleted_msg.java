@@ -134,8 +134,8 @@ public class deleted_msg extends Fragment {
         }
     }
     /**
-     * Must run on the main thread. It replaces what is shown: the recycler view when there are
-     * rows, otherwise the empty layout. The progress bar is removed in both cases.
+     * Must run on the main thread. It replaces what is shown, the progress bar included: the
+     * recycler view when there are rows, otherwise the empty layout.
      */
     private void set_data_to_adater()
     {
@@ -145,15 +145,10 @@ public class deleted_msg extends Fragment {
             _main_view.addView(get_recycler_view());
             del_msg_adapter _adapter = new del_msg_adapter(mContext, _list_of_models,_current_package);
             _recycler_view.setAdapter(_adapter);
-            if (_linear_view_for_empty != null) {
-                _main_view.removeView(_linear_view_for_empty);
-            }
-            _main_view.removeView(_progress_bar);
         }
         else
         {
             layout_for_empty_data();
-            _main_view.removeView(_progress_bar);
         }
         }catch (Exception e)
         {
@@ -316,7 +311,7 @@ public class deleted_msg extends Fragment {
     }
 
     /**
-     * Kept in a field so set_data_to_adater can remove it once data arrives.
+     * set_data_to_adater clears it with the rest of _main_view once data arrives.
      */
     private void layout_for_empty_data() {
 
