@@ -25,17 +25,17 @@ public class all_data_2 {
     }
 
     /**
-     * Sets the read flag to 1 on the users row for this name. Usernames are unique in that table,
-     * so at most one row changes, whatever the package.
+     * Sets the read flag to 1 on the users row for this name in this package. A name is unique
+     * within a package, so at most one row changes.
      */
-    public void makeread(String name){
+    public void makeread(String name, String package_name){
         try {
           datadb d = new datadb(mContext);
           SQLiteDatabase db = d.getWritableDatabase();
           ContentValues values = new ContentValues();
           values.put(datadb._MARK_AS_READ,1);
-         db.update(datadb._USERS_TABLE_NAME ,values,datadb._USERS_COLUMN + "=?",
-                    new String[]{ name });
+         db.update(datadb._USERS_TABLE_NAME ,values,datadb._USERS_COLUMN + "=? AND " + datadb._APP_PACKAGE + "=?",
+                    new String[]{ name, package_name });
          db.close();
         }catch (Exception e){
             e.printStackTrace();
@@ -108,16 +108,16 @@ public class all_data_2 {
             values.put(datadb._MARK_AS_READ,false);
             values.put(datadb._APP_PACKAGE,package_name);
             String [] columns = new String[]{datadb._USERS_COLUMN};
-            Cursor cursor = db.query(datadb._USERS_TABLE_NAME,columns,datadb._USERS_COLUMN +" =?",new String[]{username},null,null,null);
-            // Checking first is needed because _USERS_COLUMN is UNIQUE, so a second insert for the
-            // same name would fail.
+            Cursor cursor = db.query(datadb._USERS_TABLE_NAME,columns,datadb._USERS_COLUMN +" =? AND " + datadb._APP_PACKAGE + "=?",new String[]{username,package_name},null,null,null);
+            // Checking first is needed because a name is UNIQUE within its package, so a second
+            // insert for the same name and package would fail.
             if (cursor.getCount() == 0){
                 db.insert(datadb._USERS_TABLE_NAME,null,values);
             }else{
                 values.clear();
                 values.put(datadb._TIME_TO_COMPARE,time_stamp);
                 values.put(datadb._MARK_AS_READ,false);
-                db.update(datadb._USERS_TABLE_NAME,values,datadb._USERS_COLUMN +" =?",new String[]{username});
+                db.update(datadb._USERS_TABLE_NAME,values,datadb._USERS_COLUMN +" =? AND " + datadb._APP_PACKAGE + "=?",new String[]{username,package_name});
             }
             cursor.close();
             db.close();
@@ -162,15 +162,15 @@ public class all_data_2 {
         return msg;
     }
     /**
-     * True only when the newest stored message for this user (highest _id, any package) equals
+     * True only when the newest stored message for this user in this package (highest _id) equals
      * msg. An empty table or an unknown user gives false.
      */
-    public boolean isPresent(String user_name, String msg){
+    public boolean isPresent(String user_name, String msg, String package_name){
         boolean isPresent = false;
         try {
             datadb d = new datadb(mContext);
             SQLiteDatabase ddd = d.getReadableDatabase();
-            Cursor cursor = ddd.query(datadb._MESSAGES_TABLE_NAME,new String[]{datadb._MESSAGES_COLUMN},datadb._USERS_COLUMN+"=?",new String[]{user_name},null,null,datadb._DB_ID+ " DESC","1");
+            Cursor cursor = ddd.query(datadb._MESSAGES_TABLE_NAME,new String[]{datadb._MESSAGES_COLUMN},datadb._USERS_COLUMN+"=? AND "+datadb._APP_PACKAGE+"=?",new String[]{user_name,package_name},null,null,datadb._DB_ID+ " DESC","1");
             if (cursor.getCount()>0) {
                 while (cursor.moveToNext()) {
                     String m = cursor.getString(cursor.getColumnIndex(datadb._MESSAGES_COLUMN));
@@ -202,8 +202,8 @@ public class all_data_2 {
             // returns a position in the first copy, which matches the same index in fileList.
             for (int number = 0; number < users_names.size(); number++) {
                 String[] columns = new String[]{datadb._MESSAGES_COLUMN, datadb._TIME_TO_SHOW};
-                String selection = datadb._USERS_COLUMN + "=?";
-                String[] selection_args = new String[]{users_names.get(number).get("string").toString()};
+                String selection = datadb._USERS_COLUMN + "=? AND " + datadb._APP_PACKAGE + "=?";
+                String[] selection_args = new String[]{users_names.get(number).get("string").toString(), package_name};
                 String order_by = datadb._DB_ID + " DESC";
                 String limit = "1";
                 Cursor cursor = null;
@@ -401,8 +401,8 @@ public class all_data_2 {
                 _TIME_TO_SHOW + " TEXT, " +
                 _TIME_TO_COMPARE + " LONG);";
         static final String _CREATE_TABLE_STATEMENT_USERS = "CREATE TABLE IF NOT EXISTS " + _USERS_TABLE_NAME + " (" +
-                _DB_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + _APP_PACKAGE+" TEXT, "+_USERS_COLUMN + " TEXT UNIQUE, "+_MARK_AS_READ+" boolean, " +
-                _TIME_TO_COMPARE + " DATETIME DEFAULT CURRENT_TIMESTAMP);";
+                _DB_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + _APP_PACKAGE+" TEXT, "+_USERS_COLUMN + " TEXT, "+_MARK_AS_READ+" boolean, " +
+                _TIME_TO_COMPARE + " DATETIME DEFAULT CURRENT_TIMESTAMP, UNIQUE(" + _APP_PACKAGE + ", " + _USERS_COLUMN + "));";
 
         private static final String _PACKAGE_TABLE = "_package_table";
         private static final String _APP_NAME = "_app_name";

@@ -181,7 +181,7 @@ public class del_msg_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         new Thread(new Runnable() {
             @Override
             public void run() {
-                new all_data_2(mContext).makeread(username);
+                new all_data_2(mContext).makeread(username,_package_name);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

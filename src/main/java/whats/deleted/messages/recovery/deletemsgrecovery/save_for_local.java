@@ -99,9 +99,9 @@ public class save_for_local {
 
                     all_data_2 db = new all_data_2(contextWeakReference.get());
 
-                    // An entry with the same title and text is not stored again, and returnId
-                    // stays null.
-                    if(!db.isPresent(title,name)) {
+                    // An entry with the same title and text from the same app is not stored again,
+                    // and returnId stays null.
+                    if(!db.isPresent(title,name,pname)) {
 
                           returnId = db.addData(title, name, currentDateandTime,defaultTimeZoneDateTime,pname);
 

@@ -42,7 +42,7 @@ public class FirebaseMsgServicesTest {
         store.addData("Ann", "hi", "March 05 14:07", "2026-03-05 14:07:00", "com.whatsapp");
         store.addData("Bob", "yo", "March 05 14:08", "2026-03-05 14:08:00", "com.whatsapp");
         store.addData("Cat", "meow", "March 05 14:09", "2026-03-05 14:09:00", "org.telegram.messenger");
-        store.makeread("Bob");
+        store.makeread("Bob", "com.whatsapp");
         Notification notice = push("Checking unread messages");
         assertEquals(app().getString(R.string.pending_message_check), shadowOf(notice).getContentTitle().toString());
         assertEquals("You have 2 Chats with pending messages from all added apps", shadowOf(notice).getContentText().toString());

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class deleted_msgTest {
 
@@ -66,6 +68,7 @@ public class deleted_msgTest {
         store.addData("Bob", "hello", "March 05 15:00", "2026-03-05 15:00:00", "com.whatsapp");
         store.addData("Ann", "later", "March 05 16:30", "2026-03-05 16:30:00", "com.whatsapp");
         store.addData("Cat", "other app", "March 05 16:40", "2026-03-05 16:40:00", "org.telegram.messenger");
+        store.addData("Ann", "also here", "March 05 16:50", "2026-03-05 16:50:00", "org.telegram.messenger");
         MainActivity main = open();
         View ann = row(main, "Ann");
         ViewGroup list = (ViewGroup) ann.getParent();
@@ -84,6 +87,10 @@ public class deleted_msgTest {
         waitFor(() -> ann.findViewById(R.id.unread).getVisibility() == View.GONE);
         assertEquals(1, (int) new all_data_2(app()).get_main_users_list("com.whatsapp").stream()
                 .filter(name_msg_data_model::is_read).count());
+        // The same name in another app is a contact of its own there, still unread.
+        List<name_msg_data_model> telegram = new all_data_2(app()).get_main_users_list("org.telegram.messenger");
+        assertEquals(2, telegram.size());
+        assertEquals(0, telegram.stream().filter(name_msg_data_model::is_read).count());
     }
 
     /** Lets the app's threads finish, then runs what they posted. */

@@ -70,6 +70,14 @@ public class pre_dataTest {
         assertEquals(1, refreshes.size());
         assertEquals("chatadded", refreshes.get(0).getStringExtra("refresh"));
         assertEquals("com.whatsapp", refreshes.get(0).getStringExtra("pname"));
+
+        // The same words from the same name in another picked app are that app's message.
+        pick("org.telegram.messenger", "Telegram");
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("pre_data"));
+        waitFor(() -> {
+            listener.onNotificationPosted(posted("org.telegram.messenger", "Ann", "see you at 5"));
+            return messages("Ann", "org.telegram.messenger").contains("see you at 5");
+        });
     }
 
     @Test
