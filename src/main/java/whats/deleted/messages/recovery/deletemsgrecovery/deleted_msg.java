@@ -106,6 +106,12 @@ public class deleted_msg extends Fragment {
         load_data_after_activity_created();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver);
+    }
+
     private void loadold()
     {
         all_data _data_access = new all_data(mContext);

@@ -302,6 +302,16 @@ public class images_adapter_save extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
+     * The receiver registered by the constructor is dropped once the grid lets go of this adapter.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView)
+    {
+        super.onDetachedFromRecyclerView(recyclerView);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver);
+    }
+
+    /**
      * Clears every flag, redraws all rows, and leaves selection mode. The string argument is not
      * used.
      */

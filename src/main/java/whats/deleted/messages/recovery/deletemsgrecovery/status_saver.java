@@ -108,6 +108,15 @@ public class status_saver extends Fragment {
         register_broadcast_receiver();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver);
+        // Detaching the adapter lets it drop its own "cleansaver" receiver.
+        if (recyclerView != null)
+            recyclerView.setAdapter(null);
+    }
+
     private void register_broadcast_receiver() {
         mContext = getActivity();
         LocalBroadcastManager.getInstance(mContext).registerReceiver(broadcastReceiver, new IntentFilter("saver"));
@@ -202,6 +211,10 @@ public class status_saver extends Fragment {
                     //Adding recyclerview
 
                     try {
+                        // The grid of an earlier scan gives up its adapter, which then stops
+                        // listening.
+                        if (recyclerView != null)
+                            recyclerView.setAdapter(null);
                         custom_linear.addView(getRecylcerView());
                         saverAdapter = new images_adapter_save(mContext, all_files, list_of_boolean);
                         recyclerView.setAdapter(saverAdapter);

@@ -3,6 +3,7 @@ package whats.deleted.messages.recovery.deletemsgrecovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static whats.deleted.messages.recovery.deletemsgrecovery.TestSupport.*;
 
@@ -13,10 +14,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -125,5 +129,23 @@ public class deleted_msgTest {
         assertNotNull(row(main, "Eve"));
         new save_for_local(app(), "Fay", "hiss", "org.telegram.messenger");
         assertNotNull(row(main, "Fay"));
+    }
+
+    @Test
+    public void aClosedListNoLongerFollowsNewMessages() throws InterruptedException {
+        grantListenerAccess();
+        pick("com.whatsapp", "WhatsApp");
+        new all_data_2(app()).addData("Ann", "hi", "March 05 14:07", "2026-03-05 14:07:00", "com.whatsapp");
+        setFlag(R.string.agreed);
+        setFlag(R.string.apps_added);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = (RecyclerView) row(screen.get(), "Ann").getParent();
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        screen.pause().stop().destroy();
+
+        new save_for_local(app(), "Dan", "just now", "com.whatsapp");
+        settle();
+        settle();
+        assertSame(shown, list.getAdapter());
     }
 }

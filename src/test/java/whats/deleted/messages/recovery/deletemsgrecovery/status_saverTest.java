@@ -3,6 +3,7 @@ package whats.deleted.messages.recovery.deletemsgrecovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static whats.deleted.messages.recovery.deletemsgrecovery.TestSupport.*;
@@ -14,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,5 +265,24 @@ public class status_saverTest {
         waitFor(() -> item(grid, mp4).findViewById(R.id.tick).getVisibility() == View.GONE);
         item(grid, mp4).performClick();
         assertEquals(VideoViewer.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedPageLeavesLaterBroadcastsAlone() {
+        grantStorage();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView grid = grid(screen.get());
+        RecyclerView.Adapter<?> shown = grid.getAdapter();
+        item(grid, jpg).performLongClick();
+        ViewGroup page = (ViewGroup) saver(screen.get()).getView();
+        screen.pause().stop().destroy();
+
+        // What the app's next screen sends when its own statuses are deleted or rescanned.
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("cleansaver").putExtra("del", 1));
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("saver")
+                .putExtra("saver", app().getString(R.string.remove_permission_framgent)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shown.getItemCount());
+        assertSame(grid, page.getChildAt(0));
     }
 }
