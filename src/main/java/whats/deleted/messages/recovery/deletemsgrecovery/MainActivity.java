@@ -579,14 +579,16 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
     /**
      * Copies run off the main thread into "<app_name>/Status saver" on external storage. A file
      * whose name already exists there is skipped. Each new copy is broadcast to "home" so the
-     * downloads list can add it.
+     * downloads list can add it. A file that fails to copy does not stop the others.
      */
     private void save_statuses(){
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    for (String files:pathlist){
+                boolean failed = false;
+                // A copy of the selection, which the main thread may change meanwhile.
+                for (String files:new ArrayList<>(pathlist)){
+                    try {
 
                         File source = new File(files);
                         File out_dir = new File(Environment.getExternalStorageDirectory(),getString(R.string.app_name)+"/Status saver");
@@ -596,32 +598,30 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
                         File savedfile = new File(out_dir.getPath()+"/"+source.getName());
                         if (!savedfile.exists()){
 
-                            InputStream in=new FileInputStream(files);
-                            OutputStream out=new FileOutputStream(savedfile);
-
-                            // Transfer bytes from in to out
-                            byte[] buf = new byte[1024];
-                            int len;
-                            while ((len = in.read(buf)) > 0) {
-                                out.write(buf, 0, len);
+                            // Both streams are closed on the way out, even after a failed read or write.
+                            try (InputStream in=new FileInputStream(files);
+                                 OutputStream out=new FileOutputStream(savedfile)) {
+                                // Transfer bytes from in to out
+                                byte[] buf = new byte[1024];
+                                int len;
+                                while ((len = in.read(buf)) > 0) {
+                                    out.write(buf, 0, len);
+                                }
                             }
-                            out.close();
-                            in.close();
 
                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("home").putExtra("data","refresh_download").putExtra("path",savedfile.getPath()));
                         }
-
-
+                    } catch (Exception e) {
+                        failed = true;
                     }
-                } catch (Exception e) {
-
                 }
+                final boolean all_saved = !failed;
                 // The toast, menu changes and the end of the selection must run on the main thread.
                 // This runs after the loop whether or not the copies got through.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getApplicationContext(), "Status saved to gallery", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), all_saved ? "Status saved to gallery" : "Some statuses could not be saved", Toast.LENGTH_SHORT).show();
                         sendtoCleansaverAdapter();
                         sendCommandToSharing(false);
                         sharing = false;

@@ -225,6 +225,20 @@ public class status_saverTest {
     }
 
     @Test
+    public void aStatusGoneBeforeSavingIsReportedAndTheOthersSaved() {
+        grantStorage();
+        MainActivity main = open();
+        RecyclerView grid = grid(main);
+        select(main, grid, jpg, mp4);
+        assertTrue(jpg.delete());
+        shadowOf(main).clickMenuItem(R.id.save);
+        waitFor(() -> "Some statuses could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name) + "/Status saver");
+        assertFalse(new File(saved, "a.jpg").exists());
+        assertTrue(new File(saved, "b.mp4").exists());
+    }
+
+    @Test
     public void selectedStatusesAreSharedOrDeleted() {
         grantStorage();
         MainActivity main = open();
