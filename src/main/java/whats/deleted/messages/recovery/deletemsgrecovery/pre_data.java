@@ -124,19 +124,21 @@ public class pre_data extends NotificationListenerService {
 	}
 
 
-	private ArrayList<String>_p_list = new ArrayList<>();
+	private volatile ArrayList<String>_p_list = new ArrayList<>();
 	
 	/**
 	 * Replaces _p_list with the stored package names, so an app that was dropped is no longer
-	 * recorded.
+	 * recorded. The new list is filled first and then swapped in, because this runs on a
+	 * background thread while notifications are read on the main thread.
 	 */
 	private void update_list(){
 		try {
 			all_data_2 adt_ = new all_data_2(mContext);
-			_p_list.clear();
+			ArrayList<String> _new_list = new ArrayList<>();
 			for (package_name_model _model:adt_.get_package_names_model()){
-				_p_list.add(_model.get_package_name());
+				_new_list.add(_model.get_package_name());
 			}
+			_p_list = _new_list;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -168,13 +170,17 @@ public class pre_data extends NotificationListenerService {
 		try {
 			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver);
 			unregisterReceiver(saveHistory);
+			if (_obserber!=null)_obserber.stopWatching();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void onserb(String path){
+	// Synchronized and stopping the observer it replaces, because the main thread and the reload
+	// thread may both start a watch at once.
+	private synchronized void onserb(String path){
 		Log.i("satyud","starting");
+		if (_obserber!=null)_obserber.stopWatching();
 		_obserber = new FileObserver(path) {
 			@Override
 			public void onEvent(int i, final String s) {

@@ -61,6 +61,10 @@ public class status_service extends Service {
      * @param path folder to watch
      */
     private void onserb(String path) {
+        // A second start command replaces the watch, so the one before it stops first.
+        if (_obserber != null) {
+            _obserber.stopWatching();
+        }
         _obserber = new FileObserver(path) {
             @Override
             public void onEvent(int i, final String s) {

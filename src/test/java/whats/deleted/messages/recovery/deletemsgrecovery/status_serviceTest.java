@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,12 +64,20 @@ public class status_serviceTest {
 
     @Test
     public void theListenerWatchesTheStatusFolderAndIgnoresTheProbe() throws Exception {
-        Robolectric.buildService(pre_data.class).create();
+        ServiceController<pre_data> listener = Robolectric.buildService(pre_data.class).create();
         assertTrue(new File(statuses, ".probe").createNewFile());
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(notices().isEmpty());
         assertNotice(appear("a.jpg"));
+
+        // Once the listener is gone, so is its watch.
+        listener.destroy();
+        manager.cancelAll();
+        assertTrue(new File(statuses, "c.jpg").createNewFile());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(notices().isEmpty());
     }
 
     @Test
