@@ -175,8 +175,8 @@ public class deleted_msg extends Fragment {
                     all_data_2 _data_access = new all_data_2(mContext);
                     final ArrayList<String> array = _data_access.get_package_names();
                     Log.i("loadingdlog","package list "+array.size());
-                    // When no package has stored data, nothing is posted, and the progress bar
-                    // stays on screen.
+                    // When no package is stored, the list is empty, so the empty layout replaces
+                    // the progress bar.
                     if(array.size()>0) {
                         String _package_name = "com.whatsapp";
                         if (!array.contains("com.whatsapp")) {
@@ -184,14 +184,16 @@ public class deleted_msg extends Fragment {
                         }
                         _current_package = _package_name;
                         add_items_to_list(_package_name);
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                set_data_to_adater();
-                            }
-                        });
+                    } else {
+                        _list_of_models = new ArrayList<>();
                     }
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            set_data_to_adater();
+                        }
+                    });
+                }
                 else
                 {
                     Log.i("loadingdlog","current packgage not null");

@@ -64,6 +64,13 @@ public class deleted_msgTest {
     }
 
     @Test
+    public void withNoAppPickedYetTheBlankLayoutShows() {
+        grantListenerAccess();
+        MainActivity main = open();
+        waitFor(() -> findText(screen(main), "How it works") != null);
+    }
+
+    @Test
     public void listsTheContactsNewestFirstAndOpensAChat() {
         grantListenerAccess();
         pick("org.telegram.messenger", "Telegram", "com.whatsapp", "WhatsApp");
