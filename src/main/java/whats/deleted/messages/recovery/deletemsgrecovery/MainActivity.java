@@ -482,9 +482,9 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
     }
 
     /**
-     * Back first leaves selection mode. Outside selection mode, a loaded interstitial is shown and
-     * the activity stays open. Only when no ad is loaded are the ads released, the pending reload
-     * cancelled and the activity left.
+     * Back first leaves selection mode. Outside selection mode, a loaded interstitial that has not
+     * expired is shown and the activity stays open. Otherwise the ads are released, the pending
+     * reload cancelled and the activity left.
      */
     @Override
     public void onBackPressed() {
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
             sendtoCleansaverAdapter();
 
         }else{
-            if (interstitialAd!=null&&interstitialAd.isAdLoaded()){
+            if (interstitialAd!=null&&interstitialAd.isAdLoaded()&&!interstitialAd.isAdInvalidated()){
                 final Dialog dialog = new Dialog(this);
                 dialog.setContentView(new ProgressBar(this));
                 try {
@@ -777,9 +777,9 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
     private void show_int(int lmode){
         mode=lmode;
 
-        // While an interstitial is loaded, this branch only shows the ad. The switch below runs on
-        // the call made from the dismiss callback.
-        if (interstitialAd!=null&&interstitialAd.isAdLoaded()){
+        // While an interstitial is loaded and not expired, this branch only shows the ad. The switch
+        // below runs on the call made from the dismiss callback.
+        if (interstitialAd!=null&&interstitialAd.isAdLoaded()&&!interstitialAd.isAdInvalidated()){
 
             if (isAppRunnning){
 

@@ -468,10 +468,10 @@ public class permissionActivity extends AppCompatActivity {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						// The interstitial is shown only if it has loaded; otherwise the activity
-						// goes straight to MainActivity.
+						// The interstitial is shown only if it has loaded and not expired; otherwise
+						// the activity goes straight to MainActivity.
 						if (_int_ad!=null){
-							if (_int_ad.isAdLoaded()){
+							if (_int_ad.isAdLoaded()&&!_int_ad.isAdInvalidated()){
 								dialog_int();
 							}
 							else{
@@ -578,10 +578,10 @@ public class permissionActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// A loaded interstitial replaces the normal back action. _exit keeps its dismissal from
-		// opening MainActivity.
+		// A loaded interstitial that has not expired replaces the normal back action. _exit keeps
+		// its dismissal from opening MainActivity.
 		if (_int_ad!=null){
-			if (_int_ad.isAdLoaded()){
+			if (_int_ad.isAdLoaded()&&!_int_ad.isAdInvalidated()){
 				_exit = true;
 				dialog_int();
 			}
