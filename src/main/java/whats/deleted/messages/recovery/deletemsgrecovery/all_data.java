@@ -52,6 +52,9 @@ public class all_data {
 	static final String _CREATE_TABLE_STATEMENT_USERS = "CREATE TABLE " + _USERS_TABLE_NAME + " (" + "_id" +
 		" INTEGER PRIMARY KEY AUTOINCREMENT, " + _APP_PACKAGE + " TEXT, " + _USERS_COLUMN + " TEXT UNIQUE, " + _MARK_AS_READ + " boolean, " + _TIME_TO_COMPARE + " DATETIME DEFAULT CURRENT_TIMESTAMP);";
 	
+	static final String _CREATE_TABLE_STATEMENT_PACKAGES = "CREATE TABLE " + _PACKAGE_TABLE + " (" + "_id" +
+		" INTEGER PRIMARY KEY AUTOINCREMENT, " + _APP_PACKAGE + " TEXT UNIQUE, " + _APP_NAME + " TEXT);";
+	
 	public datadb(Context context) {
 		super(context, _DATABASE_NAME, null, _DB_VERSION);
 	}
@@ -59,6 +62,7 @@ public class all_data {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		create_iternal_database(db, _CREATE_TABLE_STATEMENT_USERS, _CREATE_TABLE_STATEMENT_MESSAGE);
+		db.execSQL(_CREATE_TABLE_STATEMENT_PACKAGES);
 	}
 	
 	@Override
@@ -373,6 +377,7 @@ public class all_data {
 				results.getString(0);
 			}
 			results.close();
+			database.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

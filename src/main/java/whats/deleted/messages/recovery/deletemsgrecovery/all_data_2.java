@@ -370,6 +370,7 @@ public class all_data_2 {
                 cursor.getString(0);
             }
             cursor.close();
+            database.close();
         }catch (Exception e){
             e.printStackTrace();
         }
