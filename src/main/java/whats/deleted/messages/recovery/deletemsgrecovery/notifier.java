@@ -55,7 +55,7 @@ public class notifier
                     .setContentIntent(pendingIntent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                _builder.setPriority(NotificationManager.IMPORTANCE_MAX);
+                _builder.setPriority(NotificationCompat.PRIORITY_MAX);
             }
 
             notification = _builder.build();

@@ -47,7 +47,7 @@ public class status_notify {
                             .setContentIntent(pendingIntent);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        builder.setPriority(NotificationManager.IMPORTANCE_MAX);
+                        builder.setPriority(NotificationCompat.PRIORITY_MAX);
                     }
 
                     NotificationManager manager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
