@@ -176,7 +176,9 @@ public class status_saver extends Fragment {
                     all_files = new ArrayList<>();
                     Log.i(TAG_STATUS, "scan started");
                     scan(new File(Environment.getExternalStorageDirectory().getPath()));
-                    // Appends one false flag per file found. The adapter receives both lists.
+                    // One false flag per file found, in a list of this run's own. The adapter
+                    // receives both lists.
+                    list_of_boolean = new ArrayList<>();
                     for (int i = 0; i < all_files.size(); i++)
                         list_of_boolean.add(false);
                 } catch (Exception e) {
@@ -326,7 +328,9 @@ public class status_saver extends Fragment {
                     // afterwards.
                     if (file1.getName().equals(".Statuses")) {
                         File[] ls = file1.listFiles();
-                        for (int i = 0; i < ls.length; i++) {
+                        // An unreadable folder lists as null and is passed over, so its siblings
+                        // are still scanned.
+                        for (int i = 0; ls != null && i < ls.length; i++) {
                             if (ls[i].getName().endsWith(".jpg") || ls[i].getName().endsWith(".mp4"))
                                 all_files.add(ls[i]);
                         }
