@@ -47,6 +47,8 @@ public class Splash_screen extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The user left with back during the wait.
+                    if (isFinishing()) return;
                     if(is_user_agree()){
                         if(is_app_added()){
                             startActivity(new Intent(Splash_screen.this,MainActivity.class));
