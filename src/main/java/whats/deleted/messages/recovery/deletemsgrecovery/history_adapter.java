@@ -104,7 +104,8 @@ private void copy_msg(String msg)
                 // The dialog uses mContext, so the adapter needs an activity context to show it.
                 AlertDialog alert2 = builder2.create();
                 alert2.show();
-                return false;
+                // Consumed, so the tap toast does not also show.
+                return true;
             }
         });
 
