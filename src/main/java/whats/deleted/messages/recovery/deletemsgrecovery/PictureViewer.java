@@ -63,6 +63,8 @@ public class PictureViewer extends AppCompatActivity {
             _container.removeAllViews();
             View view= NativeBannerAdView.render(this,MainActivity._facebook_native_banner,NativeBannerAdView.Type.HEIGHT_50);
             _container.addView(view);
+            // A failed fallback may have hidden the slot.
+            _container.setVisibility(View.VISIBLE);
         }else if(!bannerloading){
             // Never reset, so a failed fallback is not retried while this activity instance lives.
             bannerloading=true;
@@ -78,6 +80,12 @@ public class PictureViewer extends AppCompatActivity {
             getWindow().setStatusBarColor(Color.BLACK);
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_adView != null) _adView.destroy();
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         finish();

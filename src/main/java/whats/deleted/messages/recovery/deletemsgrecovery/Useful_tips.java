@@ -23,6 +23,7 @@ public class Useful_tips extends AppCompatActivity {
 
 
     private boolean bannerloading=false;
+    private AdView adView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,7 +45,7 @@ public class Useful_tips extends AppCompatActivity {
 
     private  void facebook_banner_ad(){
 
-        AdView adView=new AdView(this,getString(R.string.facebbok_startbanner), AdSize.BANNER_HEIGHT_50);
+        adView=new AdView(this,getString(R.string.facebbok_startbanner), AdSize.BANNER_HEIGHT_50);
         LinearLayout linearlayout=(LinearLayout)findViewById(R.id.banner_container);
         adView.setAdListener(new AbstractAdListener() {
             @Override
@@ -63,6 +64,12 @@ public class Useful_tips extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) adView.destroy();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -87,6 +94,8 @@ public class Useful_tips extends AppCompatActivity {
                 linearLayout.removeAllViews();
                 View view=  NativeBannerAdView.render(this,MainActivity._facebook_native_banner,NativeBannerAdView.Type.HEIGHT_50);
                 linearLayout.addView(view);
+                // A failed fallback may have hidden the slot.
+                linearLayout.setVisibility(View.VISIBLE);
             }
         }else if(!bannerloading){
             bannerloading=true;

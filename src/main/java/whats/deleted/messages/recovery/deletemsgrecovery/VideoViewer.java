@@ -54,6 +54,12 @@ public class VideoViewer extends AppCompatActivity {
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (_adView != null) _adView.destroy();
+	}
+
+	@Override
 	public  boolean onSupportNavigateUp() {
 		// Up closes this viewer rather than navigating to a parent screen.
 		finish();

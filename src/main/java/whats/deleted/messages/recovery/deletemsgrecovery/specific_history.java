@@ -50,6 +50,7 @@ public class specific_history extends AppCompatActivity {
 
     //    banner view loaded
     private boolean bannerloading = false;
+    private AdView adView;
 
 
 //    back press dialog
@@ -200,6 +201,8 @@ public class specific_history extends AppCompatActivity {
             View view = NativeBannerAdView.render(this, MainActivity._facebook_native_banner, NativeBannerAdView.Type.HEIGHT_50);
 
             linearLayout.addView(view);
+            // A failed fallback may have hidden the slot.
+            linearLayout.setVisibility(View.VISIBLE);
         }else{
             // The standard banner is requested at most once per activity instance, even across
             // repeated resumes.
@@ -335,6 +338,12 @@ public class specific_history extends AppCompatActivity {
         back_pressed_activities();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) adView.destroy();
+    }
+
 
     /**
      * Static, holding the activity only weakly, so a pending task does not keep a closed screen
@@ -389,7 +398,7 @@ public class specific_history extends AppCompatActivity {
 
     private void facebook_banner_ad() {
         // Standard 50 dp banner, used when no preloaded native banner is ready.
-        AdView adView = new AdView(this, getString(R.string.facebbok_startbanner), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, getString(R.string.facebbok_startbanner), AdSize.BANNER_HEIGHT_50);
 
         LinearLayout linearLayout = findViewById(R.id.banner_container);
 
