@@ -1001,7 +1001,8 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
 
     /**
      * Uses the calling thread's looper. The callback is not stored, so destroy_handler() cannot
-     * cancel it. Only _reallowed stops new ones from being posted.
+     * cancel it. _reallowed stops new ones from being posted, and one still pending does nothing
+     * once the activity is finishing.
      */
     private void handload(){
         if (_reallowed){
@@ -1009,7 +1010,7 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    integrate_facebook_ads();
+                    if (!isFinishing()) integrate_facebook_ads();
                 }
             },10000);
         }
@@ -1274,6 +1275,7 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
             @Override
             public void run() {
                 Log.i("mainactivityl","loading int");
+                if (isFinishing()) return;
 
                 interstitialAd = new InterstitialAd(MainActivity.this,"YOUR_PLACEMENT_ID");
 
