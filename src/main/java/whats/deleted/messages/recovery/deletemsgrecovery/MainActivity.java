@@ -424,15 +424,19 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
     private void share_media() {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         ArrayList<Uri> uris=new ArrayList<>();
+        String type=null;
 
         for (String files:pathlist){
             File file = new File(files);
             // The authority string has to match the provider declared in the manifest, or
             // getUriForFile rejects the file.
             uris.add(CustomProvider.getUriForFile(getApplicationContext(),"whats.deleted.messages.recovery.deletemsgrecovery.CustomProvider",file));
+            // Pictures alone or videos alone keep their type; a mix of both goes as any type.
+            String kind=files.endsWith(".mp4")?"video/mp4":"image/jpg";
+            type=(type==null||type.equals(kind))?kind:"*/*";
         }
 
-        intent.setType("image/jpg");
+        intent.setType(type);
         intent.putExtra(Intent.EXTRA_STREAM, uris);
         startActivity(intent);
     }
