@@ -39,7 +39,7 @@ public class AppSetting extends AppCompatActivity {
             @Override
             public void run() {
                 setContentView(R.layout.activity_app_setting);
-                RecyclerView recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+                RecyclerView recyclerView=findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                 recyclerView.setAdapter(new setting_adapter(AppSetting.this,getResources().getStringArray(R.array.setting_array)));
                 Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);

@@ -36,10 +36,10 @@ public class PictureViewer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_viewer);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionbar();
-        _container=(LinearLayout)findViewById(R.id.banner_container);
+        _container=findViewById(R.id.banner_container);
 
         // The "file" extra must be a filesystem path. A missing extra makes new File(null) throw.
         touch_image(getIntent().getStringExtra("file"));
@@ -94,7 +94,7 @@ public class PictureViewer extends AppCompatActivity {
 
     private void touch_image(String file){
 
-        TouchImageView touchImageView=(TouchImageView)findViewById(R.id.image);
+        TouchImageView touchImageView=findViewById(R.id.image);
         touchImageView.setImageURI(Uri.fromFile(new File(file)));
     }
 

@@ -27,8 +27,8 @@ public class PrivacyPolicy extends AppCompatActivity {
             @Override
             public void run() {
                 setContentView(R.layout.activity_privacy_policy);
-                WebView webView=(WebView)findViewById(R.id.webView);
-                ProgressBar progressBar=(ProgressBar)findViewById(R.id.progress_circular);
+                WebView webView=findViewById(R.id.webView);
+                ProgressBar progressBar=findViewById(R.id.progress_circular);
                 // The spinner shows on each page start and hides on finish, so it reappears for
                 // every link followed inside the WebView.
                 webView.setWebViewClient(new WebViewClient(){

@@ -36,7 +36,7 @@ public class Splash_screen extends AppCompatActivity {
         Log.i("splashlog","Start");
 
         try{
-            ImageView imageView=(ImageView)findViewById(R.id.one);
+            ImageView imageView=findViewById(R.id.one);
             Animation animation= AnimationUtils.loadAnimation(this,R.anim.scale_one);
             animation.setInterpolator(new AnticipateInterpolator());
             imageView.startAnimation(animation);

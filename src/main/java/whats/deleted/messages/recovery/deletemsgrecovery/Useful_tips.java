@@ -46,7 +46,7 @@ public class Useful_tips extends AppCompatActivity {
     private  void facebook_banner_ad(){
 
         adView=new AdView(this,getString(R.string.facebbok_startbanner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout linearlayout=(LinearLayout)findViewById(R.id.banner_container);
+        LinearLayout linearlayout=findViewById(R.id.banner_container);
         adView.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -89,7 +89,7 @@ public class Useful_tips extends AppCompatActivity {
         // per activity instance, because bannerloading is never reset.
         if(MainActivity._facebook_native_banner!=null && MainActivity._facebook_native_banner.isAdLoaded() && !MainActivity._facebook_native_banner.isAdInvalidated() ){
 
-            LinearLayout linearLayout=(LinearLayout)findViewById(R.id.banner_container);
+            LinearLayout linearLayout=findViewById(R.id.banner_container);
             if(linearLayout!=null){
                 linearLayout.removeAllViews();
                 View view=  NativeBannerAdView.render(this,MainActivity._facebook_native_banner,NativeBannerAdView.Type.HEIGHT_50);

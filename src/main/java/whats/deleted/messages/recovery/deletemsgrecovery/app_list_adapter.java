@@ -80,9 +80,9 @@ public class app_list_adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private TextView _name;
         public view_holder(View itemView) {
             super(itemView);
-            _icon = (ImageView) itemView.findViewById(R.id.app_icon);
-            _name = (TextView) itemView.findViewById(R.id.app_name);
-            _check_img = (ImageView) itemView.findViewById(R.id.check_img);
+            _icon = itemView.findViewById(R.id.app_icon);
+            _name = itemView.findViewById(R.id.app_name);
+            _check_img = itemView.findViewById(R.id.check_img);
         }
     }
 

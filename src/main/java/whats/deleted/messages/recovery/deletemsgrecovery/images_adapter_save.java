@@ -88,7 +88,7 @@ public class images_adapter_save extends RecyclerView.Adapter<RecyclerView.ViewH
         {
             case 0:  // Large
             {
-                View mView = LayoutInflater.from(mContext).inflate(R.layout.status_image_large, parent, false);;
+                View mView = LayoutInflater.from(mContext).inflate(R.layout.status_image_large, parent, false);
                 return new itemHolder(mView);
             }
 
@@ -339,7 +339,7 @@ public class images_adapter_save extends RecyclerView.Adapter<RecyclerView.ViewH
         {
             super(view);
 
-            _main_layout = (ConstraintLayout) view.findViewById(R.id.main);
+            _main_layout = view.findViewById(R.id.main);
 
             _btn_play =  view.findViewById(R.id.play);
             _main_icon = view.findViewById(R.id.icon);
