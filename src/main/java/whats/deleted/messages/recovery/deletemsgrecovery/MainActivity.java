@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
         NavigationUI.setupWithNavController(navigationView, navController);
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 

@@ -1,5 +1,6 @@
 package whats.deleted.messages.recovery.deletemsgrecovery;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class VideoViewer extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			getWindow().setStatusBarColor(0xFF000000);
+			getWindow().setStatusBarColor(Color.BLACK);
 		}
 	}
 	@Override

@@ -44,13 +44,12 @@ public class deleted_msg extends Fragment {
     private String _current_package;
 
     /**
-     * Called from onCreateView, so every view creation makes a new container. -1 is MATCH_PARENT
-     * for both width and height.
+     * Called from onCreateView, so every view creation makes a new container.
      */
     private void add_main_view()
     {
         _main_view=new LinearLayout(getActivity());
-        LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         _main_view.setLayoutParams(p);
         _main_view.setGravity(Gravity.CENTER);
         _main_view.setOrientation(LinearLayout.VERTICAL);
@@ -298,7 +297,7 @@ public class deleted_msg extends Fragment {
     private RecyclerView get_recycler_view() {
 
         _recycler_view = new RecyclerView(mContext);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         _recycler_view.setLayoutParams(params);
         LinearLayoutManager _manager = new LinearLayoutManager(mContext);
         _recycler_view.setLayoutManager(_manager);
@@ -307,12 +306,11 @@ public class deleted_msg extends Fragment {
     }
 
     /**
-     * -2 is WRAP_CONTENT. Gravity is set on the same params object after it is attached, so it
-     * still takes effect.
+     * Gravity is set on the same params object after it is attached, so it still takes effect.
      */
     private ProgressBar get_progress_bar() {
         _progress_bar = new ProgressBar(mContext);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         _progress_bar.setLayoutParams(p);
         p.gravity = Gravity.CENTER;
         return _progress_bar;

@@ -2,6 +2,7 @@ package whats.deleted.messages.recovery.deletemsgrecovery;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 public class notification_history_permission
 {
@@ -11,7 +12,7 @@ public class notification_history_permission
      */
     public void start(Context context)
     {
-        context.startActivity(new Intent( "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+        context.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 
     }
 }

@@ -125,13 +125,13 @@ public class permissionActivity extends AppCompatActivity {
 				public void onClick(View view) {
 					if (!check_notification_permission()){
 						try {
-							if (Build.VERSION.SDK_INT >= 22){
-								Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
+								Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
 								startActivity(intent);
 								Toast.makeText(getApplicationContext(),getString(R.string.app_name),Toast.LENGTH_LONG).show();
 							}
 							else {
-								Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+								Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
 								startActivity(intent);
 								Toast.makeText(getApplicationContext(),getString(R.string.app_name),Toast.LENGTH_LONG).show();
 							}
@@ -306,13 +306,13 @@ public class permissionActivity extends AppCompatActivity {
 	 * its key.
 	 */
 	private void user_agreed(){
-		getSharedPreferences(getString(R.string.agreed),0).edit().putBoolean(getString(R.string.agreed),true).apply();
+		getSharedPreferences(getString(R.string.agreed),Context.MODE_PRIVATE).edit().putBoolean(getString(R.string.agreed),true).apply();
 	}
 	private void apps_added(){
-		getSharedPreferences(getString(R.string.apps_added),0).edit().putBoolean(getString(R.string.apps_added),true).apply();
+		getSharedPreferences(getString(R.string.apps_added),Context.MODE_PRIVATE).edit().putBoolean(getString(R.string.apps_added),true).apply();
 	}
 	private boolean is_user_agreed(){
-		return getSharedPreferences(getString(R.string.agreed),0).getBoolean(getString(R.string.agreed),false);
+		return getSharedPreferences(getString(R.string.agreed),Context.MODE_PRIVATE).getBoolean(getString(R.string.agreed),false);
 	}
 	
 	private void list_of_apps() {
@@ -504,17 +504,17 @@ public class permissionActivity extends AppCompatActivity {
 	}
 	
 	private void require_permission_of_storage() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(new String[]{
 					Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1111);
 		}
 	}
 	
 	/**
-	 * Before API 23 the permission is granted at install time. A value of 0 is PERMISSION_GRANTED.
+	 * Before API 23 the permission is granted at install time.
 	 */
 	private boolean storage_allowed() {
-		return Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 	
 	
@@ -530,7 +530,7 @@ public class permissionActivity extends AppCompatActivity {
 		// the buttons show permissions granted there. It only runs until the agreement has been
 		// stored.
 		if (!is_user_agreed()){
-			if (Build.VERSION.SDK_INT >= 23){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				if (storage_allowed()){
 					permission_button_2.setText(getString(R.string.allowed));
 					permission_button_2.setTextColor(getColor(R.color.darkgreen));

@@ -1,9 +1,12 @@
 package whats.deleted.messages.recovery.deletemsgrecovery;
 
+import android.Manifest;
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -74,10 +77,10 @@ public class pre_data extends NotificationListenerService {
 			String _pname = sbn.getPackageName();
 			if (_p_list.contains(_pname)){
 				Bundle extras = sbn.getNotification().extras;
-				String title = extras.getString("android.title");
+				String title = extras.getString(Notification.EXTRA_TITLE);
 				// String.valueOf turns a missing text into "null" instead of throwing; the title
 				// can still be null.
-				String text = String.valueOf(extras.getCharSequence("android.text"));
+				String text = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT));
 				try {
 					new save_for_local(mContext,title,text,_pname);
 				} catch (Exception e) {
@@ -104,8 +107,8 @@ public class pre_data extends NotificationListenerService {
 						String title;
 						String text;
 						Bundle extras = _statusBarNotification.getNotification().extras;
-						title = extras.getString("android.title");
-						text = extras.getCharSequence("android.text").toString();
+						title = extras.getString(Notification.EXTRA_TITLE);
+						text = extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 
 						Intent intent = new Intent("history");
 						intent.putExtra("title",title);
@@ -210,7 +213,7 @@ public class pre_data extends NotificationListenerService {
 	}
 
 	private boolean permission() {
-		return Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**

@@ -70,9 +70,9 @@ public class status_service extends Service {
             public void onEvent(int i, final String s) {
 
 
-                    // 256 is FileObserver.CREATE and 128 is MOVED_TO, so both newly written files
-                    // and files moved into the folder notify. Events for ".probe" are ignored.
-                    if ((i == 256 || i == 128) && !s.equals(".probe")) {
+                    // Both newly written files and files moved into the folder notify. Events for
+                    // ".probe" are ignored.
+                    if ((i == FileObserver.CREATE || i == FileObserver.MOVED_TO) && !s.equals(".probe")) {
                         Log.i("satyud", "added " + s);
                         status_notify nu = new status_notify();
                         nu.send(getApplicationContext(), getString(R.string.app_name), "New Status available to download ⬇️", s);
