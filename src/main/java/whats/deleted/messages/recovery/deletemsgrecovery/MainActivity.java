@@ -384,21 +384,21 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
      * pathlist never holds a duplicate.
      */
     @Override
-    public void doback(String obj) {
+    public void doback(String path) {
         try {
             if (!sharing){
-                if (obj.endsWith(".jpg") || obj.endsWith(".png") || obj.endsWith(".jpeg")) {
+                if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".jpeg")) {
 
-                    showMedia(obj);
-                }else if (obj.endsWith(".mp4")){
-                    showMedia(obj);
+                    showMedia(path);
+                }else if (path.endsWith(".mp4")){
+                    showMedia(path);
                 }
             }else{
-                if (pathlist.contains(obj)) {
-                    pathlist.remove(obj);
+                if (pathlist.contains(path)) {
+                    pathlist.remove(path);
                     setCustomTitle(pathlist.size()+" selected");
                 }else{
-                    pathlist.add(obj);
+                    pathlist.add(path);
                     setCustomTitle(pathlist.size()+" selected");
                 }
             }
@@ -446,10 +446,10 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
      * path. The title always shows the current count, e.g. "3 selected".
      */
     @Override
-    public void send(String obj) {
+    public void send(String path) {
         showActionBtns();
         try {
-            if (obj.equals("stop")) {
+            if (path.equals("stop")) {
                 sendCommandToSharing(false);
                 sharing = false;
                 pathlist.clear();
@@ -459,22 +459,22 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
                     sendCommandToSharing(true);
                     sharing = true;
 
-                    if (pathlist.contains(obj)) {
-                        pathlist.remove(obj);
+                    if (pathlist.contains(path)) {
+                        pathlist.remove(path);
                         setCustomTitle( pathlist.size()+" selected");
 
                     } else {
-                        pathlist.add(obj);
+                        pathlist.add(path);
                         setCustomTitle(pathlist.size()+" selected");
 
                     }
 
                 } else {
-                    if (pathlist.contains(obj)) {
-                        pathlist.remove(obj);
+                    if (pathlist.contains(path)) {
+                        pathlist.remove(path);
                         setCustomTitle( pathlist.size()+" selected");
                     } else {
-                        pathlist.add(obj);
+                        pathlist.add(path);
                         setCustomTitle(pathlist.size()+" selected");
                     }
                 }

@@ -43,7 +43,7 @@ public class VideoViewer extends AppCompatActivity {
 		_container = findViewById(R.id.banner_container);
 		// The extra goes straight to setVideoPath. Playback only begins once the player reports it
 		// is prepared.
-		touch_image(getIntent().getStringExtra("file"));
+		play_video(getIntent().getStringExtra("file"));
 		// Runs after _container is found, because bannerad() clears the container and fills it.
 		bannerad();
 	}
@@ -66,7 +66,7 @@ public class VideoViewer extends AppCompatActivity {
 		finish();
 		return super.onSupportNavigateUp();
 	}
-	private void touch_image(String file){
+	private void play_video(String file){
 		_videoview = findViewById(R.id.videoview);
 		MediaController mediaController = new MediaController(this);
 		_videoview.setMediaController(mediaController);

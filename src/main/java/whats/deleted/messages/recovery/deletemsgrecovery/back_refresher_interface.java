@@ -1,8 +1,8 @@
 package whats.deleted.messages.recovery.deletemsgrecovery;
 
 /**
- * Callback that hands over a package name as pname.
+ * Callback that hands over the path of a tapped status file.
  */
 public interface back_refresher_interface {
-    public void doback (String pname);
+    public void doback (String path);
 }

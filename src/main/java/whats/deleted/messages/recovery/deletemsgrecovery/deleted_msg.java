@@ -372,9 +372,9 @@ public class deleted_msg extends Fragment {
      * this app's package name counts as granted, and a null setting counts as not granted.
      */
     private boolean check_notification_permission() {
-        String str = Settings.Secure.getString(mContext.getContentResolver(), "enabled_notification_listeners");
+        String enabled_listeners = Settings.Secure.getString(mContext.getContentResolver(), "enabled_notification_listeners");
         String package_name = mContext.getPackageName();
-        if (str != null && str.contains(package_name)) {
+        if (enabled_listeners != null && enabled_listeners.contains(package_name)) {
             return true;
         }
         return false;

@@ -9,12 +9,12 @@ import android.graphics.drawable.Drawable;
 public class model_nav2
 {
     private  String _name;
-    private Drawable _icon_id;
+    private Drawable _icon;
 
-    public model_nav2(String name , Drawable icon_id)
+    public model_nav2(String name , Drawable icon)
     {
         _name = name;
-        _icon_id = icon_id;
+        _icon = icon;
     }
 
     public  String get_name()
@@ -27,13 +27,13 @@ public class model_nav2
         _name = name;
     }
 
-    public Drawable get_icon_id()
+    public Drawable get_icon()
     {
-        return _icon_id;
+        return _icon;
     }
 
-    public void set_icon_id(Drawable icon_id)
+    public void set_icon(Drawable icon)
     {
-        _icon_id = icon_id;
+        _icon = icon;
     }
 }

@@ -63,7 +63,7 @@ public class nav_list_adapter2 extends BaseAdapter
         final model_nav2 modelNav = model_nav_list.get(position);
 
         nav_class.nav_text.setText(modelNav.get_name());
-        nav_class.nav_icon.setImageDrawable(modelNav.get_icon_id());
+        nav_class.nav_icon.setImageDrawable(modelNav.get_icon());
 
         return view;
     }

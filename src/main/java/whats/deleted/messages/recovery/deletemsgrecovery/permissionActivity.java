@@ -360,23 +360,23 @@ public class permissionActivity extends AppCompatActivity {
 						
 						"com.instagram.android",
 						"org.telegram.messenger"};
-				List<PackageInfo> _lck = getPackageManager().getInstalledPackages(0);
-				List<String> _ar_rl = new ArrayList<>();
+				List<PackageInfo> _installed = getPackageManager().getInstalledPackages(0);
+				List<String> _installed_names = new ArrayList<>();
 				ArrayList<PackageInfo> _plist = new ArrayList<>();
-				for (PackageInfo p: _lck){
-					_ar_rl.add(p.packageName);
+				for (PackageInfo p: _installed){
+					_installed_names.add(p.packageName);
 				}
 				
 				// installed recommended apps go first, the rest follow in install order
-				for (String _ss:_recommended_app){
-					if (_ar_rl.contains(_ss)){
-						int _i = _ar_rl.indexOf(_ss);
-						_plist.add(_lck.get(_i));
-						_lck.remove(_i);
-						_ar_rl.remove(_i);
+				for (String _app:_recommended_app){
+					if (_installed_names.contains(_app)){
+						int _i = _installed_names.indexOf(_app);
+						_plist.add(_installed.get(_i));
+						_installed.remove(_i);
+						_installed_names.remove(_i);
 					}
 				}
-				for (PackageInfo p:_lck){
+				for (PackageInfo p:_installed){
 					_plist.add(p);
 				}
 				final List<apps_selected> _app_list = new ArrayList<>();
@@ -451,17 +451,17 @@ public class permissionActivity extends AppCompatActivity {
 				adt.delete_package_names(adt.get_package_names());
 				PackageManager packageManager = getPackageManager();
 				String appName;
-				ArrayList<package_name_model> _mdl = new ArrayList<>();
+				ArrayList<package_name_model> _models = new ArrayList<>();
 				for (String _pn:_p_list){
 					try {
 						ApplicationInfo info = packageManager.getApplicationInfo(_pn,PackageManager.GET_META_DATA);
 						appName = packageManager.getApplicationLabel(info).toString();
-						_mdl.add(new package_name_model(_pn, appName));
+						_models.add(new package_name_model(_pn, appName));
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
 				}
-				adt.add_package_app_names(_mdl);
+				adt.add_package_app_names(_models);
 				apps_added();
 				// Tells the pre_data service to reload its package list from storage.
 				LocalBroadcastManager.getInstance(permissionActivity.this).sendBroadcast(new Intent("pre_data"));

@@ -186,13 +186,13 @@ public class pre_data extends NotificationListenerService {
 		if (_obserber!=null)_obserber.stopWatching();
 		_obserber = new FileObserver(path) {
 			@Override
-			public void onEvent(int i, final String s) {
+			public void onEvent(int event, final String path) {
 				// Only files created in, or moved into, the folder count; the ".probe" file is
 				// ignored.
-				if (i==FileObserver.CREATE||(i==FileObserver.MOVED_TO)){
-					if (!s.equals(".probe")){
-						Log.i("satyud","added "+s);
-						new status_notify().send(mContext,getString(R.string.app_name),"New Status available to download ⬇️",s);
+				if (event==FileObserver.CREATE||(event==FileObserver.MOVED_TO)){
+					if (!path.equals(".probe")){
+						Log.i("satyud","added "+path);
+						new status_notify().send(mContext,getString(R.string.app_name),"New Status available to download ⬇️",path);
 					}
 				}
 			}

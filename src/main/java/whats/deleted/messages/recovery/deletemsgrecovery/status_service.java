@@ -67,15 +67,15 @@ public class status_service extends Service {
         }
         _obserber = new FileObserver(path) {
             @Override
-            public void onEvent(int i, final String s) {
+            public void onEvent(int event, final String path) {
 
 
                     // Both newly written files and files moved into the folder notify. Events for
                     // ".probe" are ignored.
-                    if ((i == FileObserver.CREATE || i == FileObserver.MOVED_TO) && !s.equals(".probe")) {
-                        Log.i("satyud", "added " + s);
+                    if ((event == FileObserver.CREATE || event == FileObserver.MOVED_TO) && !path.equals(".probe")) {
+                        Log.i("satyud", "added " + path);
                         status_notify nu = new status_notify();
-                        nu.send(getApplicationContext(), getString(R.string.app_name), "New Status available to download ⬇️", s);
+                        nu.send(getApplicationContext(), getString(R.string.app_name), "New Status available to download ⬇️", path);
                     }
 
             }

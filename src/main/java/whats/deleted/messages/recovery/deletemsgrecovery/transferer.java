@@ -1,8 +1,9 @@
 package whats.deleted.messages.recovery.deletemsgrecovery;
 
 /**
- * Callback that passes a hash_id string to the implementing class.
+ * Callback that passes the path of a status file toggled in selection, or "stop" when the
+ * selection has become empty.
  */
 public interface transferer {
-    void send(String hash_id);
+    void send(String path);
 }
