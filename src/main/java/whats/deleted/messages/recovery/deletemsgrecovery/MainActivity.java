@@ -1090,7 +1090,6 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
                             .setButtonBorderColor(Color.parseColor("#006FAA"))
                             .setButtonTextColor(Color.WHITE);
                     View loadedfb = NativeBannerAdView.render(MainActivity.this, _facebook_native_banner, NativeBannerAdView.Type.HEIGHT_100, viewAttributes);
-                    LinearLayout stat_container1= findViewById(R.id.native_banner_ad_container);
                     ad_cont.addView(loadedfb);
                 }
 
@@ -1215,16 +1214,15 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
             _update_dialog.show();
 
             View update_btn = inflater.findViewById(R.id.update);
-            final Dialog finalUpdate_dialog = _update_dialog;
             update_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    if (finalUpdate_dialog!=null&&finalUpdate_dialog.isShowing()){
+                    if (_update_dialog!=null&&_update_dialog.isShowing()){
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                finalUpdate_dialog.cancel();
+                                _update_dialog.cancel();
                             }
                         });
                     }
@@ -1366,13 +1364,11 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
             inflate_view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
-        final Dialog finalDialog = dialog;
-
         inflate_view.findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (finalDialog!=null&&finalDialog.isShowing()){
-                    finalDialog.cancel();
+                if (dialog!=null&&dialog.isShowing()){
+                    dialog.cancel();
                 }
                 // Calls the superclass directly so this class's override, with its selection and
                 // interstitial handling, is skipped.
@@ -1383,8 +1379,8 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
         inflate_view.findViewById(R.id.later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (finalDialog!=null&&finalDialog.isShowing()){
-                    finalDialog.cancel();
+                if (dialog!=null&&dialog.isShowing()){
+                    dialog.cancel();
                 }
                 add_native_to_container();
             }
@@ -1416,7 +1412,6 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
                     .setButtonBorderColor(Color.parseColor("#006FAA"))
                     .setButtonTextColor(Color.WHITE);
             View adView = NativeBannerAdView.render(MainActivity.this, _facebook_native_banner, NativeBannerAdView.Type.HEIGHT_100, viewAttributes);
-            LinearLayout stat_container1= findViewById(R.id.native_banner_ad_container);
 
             cont.addView(adView);
 
@@ -1569,8 +1564,7 @@ public class MainActivity extends AppCompatActivity implements back_refresher_in
         File file = getFilesDir().getParentFile();
         boolean result=false;
         if (file!=null){
-            File file1 = getFilesDir().getParentFile();
-            String path3 = file1.getAbsolutePath() + "/databases/" +"my_database.db";
+            String path3 = file.getAbsolutePath() + "/databases/" +"my_database.db";
             File file2=new File(path3);
             if (file2.exists()){
                 result=true;

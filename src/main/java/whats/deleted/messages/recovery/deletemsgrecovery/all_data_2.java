@@ -30,8 +30,7 @@ public class all_data_2 {
      */
     public void makeread(String name, String package_name){
         try {
-          datadb d = new datadb(mContext);
-          SQLiteDatabase db = d.getWritableDatabase();
+          SQLiteDatabase db = new datadb(mContext).getWritableDatabase();
           ContentValues values = new ContentValues();
           values.put(datadb._MARK_AS_READ,1);
          db.update(datadb._USERS_TABLE_NAME ,values,datadb._USERS_COLUMN + "=? AND " + datadb._APP_PACKAGE + "=?",
@@ -50,8 +49,7 @@ public class all_data_2 {
         List<HashMap> maps = new ArrayList<>();
         try {
             Log.i("loadingdlog",package_name);
-            datadb p = new datadb(mContext);
-            SQLiteDatabase db = p.getReadableDatabase();
+            SQLiteDatabase db = new datadb(mContext).getReadableDatabase();
             String [] columns = new String[]{
                     datadb._MARK_AS_READ,
                     datadb._USERS_COLUMN};
@@ -59,10 +57,8 @@ public class all_data_2 {
             Cursor cursor = db.query(datadb._USERS_TABLE_NAME , columns,datadb._APP_PACKAGE+"=?",new String[]{package_name},null,null,orderby);
             while (cursor.moveToNext()) {
                 HashMap<String,String> data = new HashMap<>();
-                String b = cursor.getString(cursor.getColumnIndex(datadb._MARK_AS_READ));
-                String c = cursor.getString(cursor.getColumnIndex(datadb._USERS_COLUMN));
-                data.put("boolean" ,b);
-                data.put("string" , c);
+                data.put("boolean" ,cursor.getString(cursor.getColumnIndex(datadb._MARK_AS_READ)));
+                data.put("string" , cursor.getString(cursor.getColumnIndex(datadb._USERS_COLUMN)));
                 maps.add(data);
             }
             cursor.close();
@@ -80,8 +76,7 @@ public class all_data_2 {
             // Runs first so the users row exists and its time and unread state are refreshed
             // before the message row is stored.
             addUser(username,time_stamp,package_name);
-            datadb d = new datadb(mContext);
-            SQLiteDatabase db = d.getWritableDatabase();
+            SQLiteDatabase db = new datadb(mContext).getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put(datadb._USERS_COLUMN, username);
             cv.put(datadb._TIME_TO_SHOW, time_show);
@@ -99,8 +94,7 @@ public class all_data_2 {
     /*Saving Users name*/
     public void addUser(String username,String time_stamp,String package_name) {
         try {
-            datadb d = new datadb(mContext);
-            SQLiteDatabase db = d.getWritableDatabase();
+            SQLiteDatabase db = new datadb(mContext).getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(datadb._USERS_COLUMN,username);
             values.put(datadb._TIME_TO_COMPARE,time_stamp);
@@ -134,10 +128,9 @@ public class all_data_2 {
         List<msg_model> msg = new ArrayList<>();
         try {
             if (mContext!=null) {
-                datadb d = new datadb(mContext);
-                SQLiteDatabase ddd = d.getReadableDatabase();
-                if (ddd!=null){
-                    Cursor cursor = ddd.query(datadb._MESSAGES_TABLE_NAME, new String[]{datadb._MESSAGES_COLUMN, datadb._TIME_TO_SHOW}, datadb._USERS_COLUMN + "=? AND " + datadb._APP_PACKAGE + "=?", new String[]{user_name, package_name}, null, null, null);
+                SQLiteDatabase db = new datadb(mContext).getReadableDatabase();
+                if (db!=null){
+                    Cursor cursor = db.query(datadb._MESSAGES_TABLE_NAME, new String[]{datadb._MESSAGES_COLUMN, datadb._TIME_TO_SHOW}, datadb._USERS_COLUMN + "=? AND " + datadb._APP_PACKAGE + "=?", new String[]{user_name, package_name}, null, null, null);
                     if (cursor!=null){
                         while (cursor.moveToNext()) {
                             String m = cursor.getString(cursor.getColumnIndex(datadb._MESSAGES_COLUMN));
@@ -152,7 +145,7 @@ public class all_data_2 {
                         }
                         cursor.close();
                     }
-                    ddd.close();
+                    db.close();
                 }
             }
         }catch (Exception e){
@@ -168,9 +161,8 @@ public class all_data_2 {
     public boolean isPresent(String user_name, String msg, String package_name){
         boolean isPresent = false;
         try {
-            datadb d = new datadb(mContext);
-            SQLiteDatabase ddd = d.getReadableDatabase();
-            Cursor cursor = ddd.query(datadb._MESSAGES_TABLE_NAME,new String[]{datadb._MESSAGES_COLUMN},datadb._USERS_COLUMN+"=? AND "+datadb._APP_PACKAGE+"=?",new String[]{user_name,package_name},null,null,datadb._DB_ID+ " DESC","1");
+            SQLiteDatabase db = new datadb(mContext).getReadableDatabase();
+            Cursor cursor = db.query(datadb._MESSAGES_TABLE_NAME,new String[]{datadb._MESSAGES_COLUMN},datadb._USERS_COLUMN+"=? AND "+datadb._APP_PACKAGE+"=?",new String[]{user_name,package_name},null,null,datadb._DB_ID+ " DESC","1");
             if (cursor.getCount()>0) {
                 while (cursor.moveToNext()) {
                     String m = cursor.getString(cursor.getColumnIndex(datadb._MESSAGES_COLUMN));
@@ -178,7 +170,7 @@ public class all_data_2 {
                 }
             }
             cursor.close();
-            ddd.close();
+            db.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -191,8 +183,7 @@ public class all_data_2 {
         try {
         List<HashMap> users_names = getUsers(package_name);
             Log.i("loadingdlog", "in db " + users_names.size());
-            datadb dbb = new datadb(mContext);
-            SQLiteDatabase readabledb = dbb.getReadableDatabase();
+            SQLiteDatabase readabledb = new datadb(mContext).getReadableDatabase();
             File fileDir = mContext.getFilesDir();
             File[] files = fileDir.listFiles();
             /*file names used to find each user's image*/
@@ -282,13 +273,12 @@ public class all_data_2 {
 
     public ArrayList<String> get_package_names(){
         ArrayList<String> package_names = new ArrayList<>();
-        datadb dbb = new datadb(mContext);
-        SQLiteDatabase df = dbb.getReadableDatabase();
-        Cursor cursor = df.query(datadb._PACKAGE_TABLE,new String[]{datadb._APP_PACKAGE},null,null,null,null,null);
+        SQLiteDatabase db = new datadb(mContext).getReadableDatabase();
+        Cursor cursor = db.query(datadb._PACKAGE_TABLE,new String[]{datadb._APP_PACKAGE},null,null,null,null,null);
         while (cursor.moveToNext()) {
             package_names.add(cursor.getString(cursor.getColumnIndex(datadb._APP_PACKAGE)));
         }
-        df.close();
+        db.close();
         cursor.close();
         return package_names;
     }
@@ -297,9 +287,8 @@ public class all_data_2 {
      */
     public ArrayList<package_name_model> get_package_names_model(){
         ArrayList<package_name_model> details = new ArrayList<>();
-        datadb dbb = new datadb(mContext);
-        SQLiteDatabase df = dbb.getWritableDatabase();
-        Cursor cursor = df.query(datadb._PACKAGE_TABLE,new String[]{datadb._APP_PACKAGE,datadb._APP_NAME},null,null,null,null,null);
+        SQLiteDatabase db = new datadb(mContext).getWritableDatabase();
+        Cursor cursor = db.query(datadb._PACKAGE_TABLE,new String[]{datadb._APP_PACKAGE,datadb._APP_NAME},null,null,null,null,null);
         Log.i("crcount","count "+cursor.getCount());
         while (cursor.moveToNext()) {
             package_name_model model = new package_name_model(
@@ -307,7 +296,7 @@ public class all_data_2 {
                     cursor.getString(1));
             details.add(model);
         }
-        df.close();
+        db.close();
         cursor.close();
         return details;
     }
@@ -316,30 +305,28 @@ public class all_data_2 {
      * new one is passed.
      */
     public void add_package_app_names(ArrayList<package_name_model> package_names){
-        datadb dbb = new datadb(mContext);
-        SQLiteDatabase df = dbb.getWritableDatabase();
+        SQLiteDatabase db = new datadb(mContext).getWritableDatabase();
         for (package_name_model n : package_names){
             ContentValues values = new ContentValues();
             values.put(datadb._APP_PACKAGE,n.get_package_name());
             values.put(datadb._APP_NAME,n.get_app_name());
-            Cursor cursor = df.query(datadb._PACKAGE_TABLE,new String[]{datadb._APP_PACKAGE},datadb._APP_PACKAGE+"=?",new String[]{n.get_package_name()},null ,null,null);
+            Cursor cursor = db.query(datadb._PACKAGE_TABLE,new String[]{datadb._APP_PACKAGE},datadb._APP_PACKAGE+"=?",new String[]{n.get_package_name()},null ,null,null);
             if (cursor.getCount()==0){
-                df.insert(datadb._PACKAGE_TABLE,null,values);
+                db.insert(datadb._PACKAGE_TABLE,null,values);
             }
             cursor.close();
         }
-        df.close();
+        db.close();
     }
     /**
      * Removes each listed package. Names not in the table change nothing.
      */
     public void delete_package_names(ArrayList<String> del_package_names){
-        datadb dbb = new datadb(mContext);
-        SQLiteDatabase df = dbb.getWritableDatabase();
+        SQLiteDatabase db = new datadb(mContext).getWritableDatabase();
         for (String n : del_package_names){
-            df.delete(datadb._PACKAGE_TABLE,datadb._APP_PACKAGE+"=?",new String[]{n});
+            db.delete(datadb._PACKAGE_TABLE,datadb._APP_PACKAGE+"=?",new String[]{n});
         }
-        df.close();
+        db.close();
     }
 
     /**
@@ -348,8 +335,7 @@ public class all_data_2 {
      */
     public void remove_message(String package_name,String name,String msg,String time_stamp){
         try {
-            datadb d = new datadb(mContext);
-            SQLiteDatabase db = d.getWritableDatabase();
+            SQLiteDatabase db = new datadb(mContext).getWritableDatabase();
             db.delete(datadb._MESSAGES_TABLE_NAME, datadb._APP_PACKAGE + "=? AND " + datadb._USERS_COLUMN + "=? AND " + datadb._MESSAGES_COLUMN + "=? AND " + datadb._TIME_TO_SHOW + "=?", new String[]{package_name,name, msg, time_stamp});
             db.close();
         }catch (Exception e){
@@ -360,8 +346,7 @@ public class all_data_2 {
 
     public void getLast(String name,String package_name){
         try {
-            datadb d = new datadb(mContext);
-            SQLiteDatabase database = d.getReadableDatabase();
+            SQLiteDatabase database = new datadb(mContext).getReadableDatabase();
             Cursor cursor = database.query(datadb._MESSAGES_TABLE_NAME,
                     new String[]{datadb._MESSAGES_COLUMN},datadb._USERS_COLUMN+"=? AND "+datadb._APP_PACKAGE +"=?",
                     new String[]{name,package_name},null,null,

@@ -228,8 +228,7 @@ public class status_saver extends Fragment {
             }
         }
 
-        bg object = new bg();
-        object.execute();
+        new bg().execute();
     }
 
     private void start_refresh_animation(ImageView _refresh_image) {
@@ -374,8 +373,7 @@ public class status_saver extends Fragment {
 
     private int get_layout_mode() {
         SharedPreferences shared = mContext.getSharedPreferences("LAYOUT_MODE", Context.MODE_PRIVATE);
-        int mode = shared.getInt(mContext.getString(R.string.layout_mode), 1);
-        return mode;
+        return shared.getInt(mContext.getString(R.string.layout_mode), 1);
     }
 
     @Override
