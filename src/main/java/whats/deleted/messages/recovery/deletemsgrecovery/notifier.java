@@ -28,7 +28,7 @@ public class notifier
 
         try
         {
-        android.os.Handler handler = new Handler();
+        Handler handler = new Handler();
 
         Runnable _runnable = new Runnable() {
             @Override
